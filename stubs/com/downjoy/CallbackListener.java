@@ -1,0 +1,7 @@
+/* Stand-in for the channel's SDK, a sign-in and billing service: only what DangleSdk calls. */
+package com.downjoy;
+
+public interface CallbackListener<T> {
+
+    void callback(int code, T result);
+}
