@@ -221,12 +221,12 @@ public class DangleSdk extends PlatformCore {
                 @Override
                 public void callback(int code, LoginInfo result) {
                     if (code == 2000 && result != null) {
-                        HashMap<String, String> mhHashMap = new HashMap<String, String>();
-                        mhHashMap.put(C.o(""), result.getToken());
-                        mhHashMap.put(C.o(""), result.getUmid());
-                        mhHashMap.put(C.o(""), result.getUserName());
-                        mhHashMap.put(C.o(""), result.getNickName());
-                        checkToken(mhHashMap);
+                        HashMap<String, String> mHashMap = new HashMap<String, String>();
+                        mHashMap.put(C.o(""), result.getToken());
+                        mHashMap.put(C.o(""), result.getUmid());
+                        mHashMap.put(C.o(""), result.getUserName());
+                        mHashMap.put(C.o(""), result.getNickName());
+                        checkToken(mHashMap);
                     } else if (code == 2001 && result != null) {
                         loginFail(result.getMsg());
                     } else if (code == 2002 && result != null) {
@@ -482,10 +482,10 @@ public class DangleSdk extends PlatformCore {
     private long getLongValue(Map<String, String> map, String key, long defaultValue) {
         long value = defaultValue;
         if (map != null && map.containsKey(key)) {
-            String timeCreate = map.get(key);
-            if (timeCreate != null && !TextUtils.isEmpty(timeCreate)) {
+            String valueTemp = map.get(key);
+            if (valueTemp != null && !TextUtils.isEmpty(valueTemp)) {
                 try {
-                    value = Long.parseLong(timeCreate);
+                    value = Long.parseLong(valueTemp);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
